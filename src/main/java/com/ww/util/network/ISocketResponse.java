@@ -1,0 +1,8 @@
+package com.ww.util.network;
+
+public interface ISocketResponse {
+    /**
+     * Receives socket data as a string.
+     */
+    void onSocketResponse(String data);
+}
