@@ -1,0 +1,4 @@
+// Stand-in for the Alibaba OSS SDK's AccessControlList.
+package com.alibaba.sdk.android.oss.model;
+
+public enum AccessControlList { PRIVATE, PUBLIC_READ, PUBLIC_READ_WRITE }
