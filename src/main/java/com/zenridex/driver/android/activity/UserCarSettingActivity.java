@@ -7,6 +7,9 @@ import com.zenridex.driver.android.R;
 
 public class UserCarSettingActivity extends BaseActivity {
 
+    /** The string type the other screens use for car_type 0 to 4: charter, express, special, taxi, shuttle. */
+    private static final String[] TYPES = {"5", "3", "4", "2", "6"};
+
     private int carType;
     private boolean isDriver;
 
@@ -68,7 +71,7 @@ public class UserCarSettingActivity extends BaseActivity {
                 break;
             case R.id.car_info_layout:
                 Intent intent = new Intent(UserCarSettingActivity.this, UserCarInfoActivity.class);
-                intent.putExtra("car_type", carType);
+                intent.putExtra("type", TYPES[carType]);
                 startActivity(intent);
                 break;
             case R.id.order_info_layout:
@@ -81,7 +84,7 @@ public class UserCarSettingActivity extends BaseActivity {
                     startActivity(intent2);
                 } else {
                     intent2 = new Intent(UserCarSettingActivity.this, UserOrderListActivity.class);
-                    intent2.putExtra("car_type", carType);
+                    intent2.putExtra("car_type", TYPES[carType]);
                     startActivity(intent2);
                 }
                 break;
