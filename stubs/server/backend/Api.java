@@ -186,7 +186,7 @@ class Api {
         }
     }
 
-    String page(String name) {
+    String webPage(String name) {
         synchronized (s) {
             if (name.equals("driverTerms")) return html("用户协议", "司机须遵守平台服务规范，按约定时间接送乘客。");
             if (name.equals("driverFaq")) return html("FAQ", "问：如何提现？答：在我的钱包中申请提现。");

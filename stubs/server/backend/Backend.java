@@ -80,7 +80,7 @@ public class Backend {
         byte[] reply;
         String type;
         if (path.startsWith("/webview/")) {
-            String page = api.page(path.substring("/webview/".length()));
+            String page = api.webPage(path.substring("/webview/".length()));
             if (page == null) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
