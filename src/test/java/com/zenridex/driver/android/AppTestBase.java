@@ -167,13 +167,8 @@ public abstract class AppTestBase {
     static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            step();
             if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
         fail("timed out waiting for " + what);
     }
@@ -181,13 +176,16 @@ public abstract class AppTestBase {
     /** Keeps the main thread running for a while, e.g. to see that nothing happens. */
     static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        while (System.currentTimeMillis() < end) step();
+    }
+
+    /** 50 ms of the main thread's clock, then a pause for the app's other threads. */
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
@@ -247,6 +245,12 @@ public abstract class AppTestBase {
 
     static ListView list(Activity a) {
         return ((PullToRefreshListView) a.findViewById(R.id.refresh_list_view)).getRefreshableView();
+    }
+
+    /** The list on a tab page of a screen's ViewPager. */
+    static ListView tabList(Activity a, int tab) {
+        View page = ((android.support.v4.view.ViewPager) a.findViewById(R.id.messageViewPager)).getChildAt(tab);
+        return ((PullToRefreshListView) page.findViewById(R.id.refresh_list_view)).getRefreshableView();
     }
 
     /** Rows of a pull-to-refresh list, without its loading header and footer. */

@@ -2,7 +2,6 @@ package com.zenridex.driver.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +57,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    private static void pullUp(Activity screen, ListView list) {
+    private static void pullUp(Activity screen) {
         ((PullToRefreshBase.OnRefreshListener2<ListView>) screen).onPullUpToRefresh(null);
     }
 
@@ -287,12 +286,12 @@ public class PersonalTest extends AppTestBase {
         DriverWalletInActivity income = follow(wallet, DriverWalletInActivity.class);
         assertEquals("800.00", text(income, R.id.cate_1_text));
         android.support.v4.view.ViewPager pager = income.findViewById(R.id.messageViewPager);
-        ListView online = ((PullToRefreshListView) pager.getChildAt(0).findViewById(R.id.refresh_list_view)).getRefreshableView();
-        ListView offline = ((PullToRefreshListView) pager.getChildAt(1).findViewById(R.id.refresh_list_view)).getRefreshableView();
+        ListView online = tabList(income, 0);
+        ListView offline = tabList(income, 1);
         waitFor("first pages", () -> rows(online) == 20 && rows(offline) == 3);
         waitFor("more to load", () -> mode(pager.getChildAt(0).findViewById(R.id.refresh_list_view)) == PullToRefreshBase.Mode.BOTH);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, mode(pager.getChildAt(1).findViewById(R.id.refresh_list_view)));
-        pullUp(income, online);
+        pullUp(income);
         waitFor("second page", () -> rows(online) == 25);
         assertEquals(PullToRefreshBase.Mode.PULL_FROM_START, mode(pager.getChildAt(0).findViewById(R.id.refresh_list_view)));
         click(income, R.id.cate_item_2);
@@ -321,7 +320,7 @@ public class PersonalTest extends AppTestBase {
         ListView list = list(orders);
         waitFor("first page", () -> rows(list) == 20);
         waitFor("more to load", () -> mode(orders.findViewById(R.id.refresh_list_view)) == PullToRefreshBase.Mode.BOTH);
-        pullUp(orders, list);
+        pullUp(orders);
         waitFor("second page", () -> rows(list) == 26);
         waitFor("all loaded", () -> mode(orders.findViewById(R.id.refresh_list_view)) == PullToRefreshBase.Mode.PULL_FROM_START);
         row(list, 0).performClick();
@@ -410,11 +409,10 @@ public class PersonalTest extends AppTestBase {
         login(DRIVER);
         String token = PreferencesUtil.getToken(app());
         UserNewsActivity news = open(UserNewsActivity.class);
-        android.support.v4.view.ViewPager pager = news.findViewById(R.id.messageViewPager);
-        ListView system = ((PullToRefreshListView) pager.getChildAt(0).findViewById(R.id.refresh_list_view)).getRefreshableView();
-        ListView notices = ((PullToRefreshListView) pager.getChildAt(1).findViewById(R.id.refresh_list_view)).getRefreshableView();
+        ListView system = tabList(news, 0);
+        ListView notices = tabList(news, 1);
         waitFor("first pages", () -> rows(system) == 20 && rows(notices) == 3);
-        pullUp(news, system);
+        pullUp(news);
         waitFor("second page", () -> rows(system) == 25);
         String unread = call("/driver/profile", of(), token).getJSONObject("data").getString("new_notice_count");
 
@@ -437,6 +435,5 @@ public class PersonalTest extends AppTestBase {
         click(news, R.id.btn_title_right);
         waitFor("all read", () -> !row(notices, 0).findViewById(R.id.item_view).isSelected());
         assertEquals("0", call("/driver/profile", of(), token).getJSONObject("data").getString("new_notice_count"));
-        assertNull(null);
     }
 }

@@ -54,9 +54,8 @@ public class ShuttleTest extends AppTestBase {
         String token = login(DRIVER);
         SendSeriveActivity shuttle = open(SendSeriveActivity.class);
         assertEquals("模式", text(shuttle, R.id.btn_title_right));
-        android.support.v4.view.ViewPager pager = shuttle.findViewById(R.id.messageViewPager);
-        ListView waiting = ((com.handmark.pulltorefresh.library.PullToRefreshListView) pager.getChildAt(0).findViewById(R.id.refresh_list_view)).getRefreshableView();
-        ListView done = ((com.handmark.pulltorefresh.library.PullToRefreshListView) pager.getChildAt(1).findViewById(R.id.refresh_list_view)).getRefreshableView();
+        ListView waiting = tabList(shuttle, 0);
+        ListView done = tabList(shuttle, 1);
         waitFor("both tabs", () -> rows(waiting) == 20 && rows(done) == 3);
         View first = row(waiting, 0);
         assertEquals("乘客1", rowText(first, R.id.person_name));
