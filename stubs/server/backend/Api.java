@@ -83,7 +83,7 @@ class Api {
                 case "/driver/unfinishedTicketCount": return unfinishedCount(driverId, in.getString("type"));
                 case "/driver/unfinishedTickets": return unfinished(driverId, in.getString("type"));
                 case "/driver/carList": return carList(driver);
-                case "/driver/carListByType": return ok(of("car_list", cars(driver, in.getString("type"))));
+                case "/driver/carListByType": return ok(of("car_list", State.cars(driver, in.getString("type"))));
                 case "/driver/wallet": return ok(wallet(driverId, in.getString("type")));
                 case "/driver/bankAccounts": return ok(of("bank_accounts", driver.getJSONArray("bank_accounts")));
                 case "/driver/withdraw": return withdraw(driver, in);
@@ -209,18 +209,10 @@ class Api {
                 "bank_accounts", driver.getJSONArray("bank_accounts")));
     }
 
-    List<JSONObject> cars(JSONObject driver, String type) {
-        List<JSONObject> out = new ArrayList<>();
-        for (Object o : driver.getJSONArray("cars")) {
-            if (type == null || type.equals(((JSONObject) o).getString("type"))) out.add((JSONObject) o);
-        }
-        return out;
-    }
-
     private JSONObject carList(JSONObject driver) {
-        JSONObject out = of("car_count", cars(driver, null).size(), "car_list", cars(driver, null));
+        JSONObject out = of("car_count", State.cars(driver, null).size(), "car_list", State.cars(driver, null));
         String[] flags = {"is_taxi", "is_express", "is_special", "is_charter", "is_shuttle"};
-        for (int i = 0; i < flags.length; i++) out.put(flags[i], cars(driver, String.valueOf(i + 2)).isEmpty() ? 0 : 1);
+        for (int i = 0; i < flags.length; i++) out.put(flags[i], State.cars(driver, String.valueOf(i + 2)).isEmpty() ? 0 : 1);
         return ok(out);
     }
 

@@ -18,6 +18,7 @@ import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 class Dispatch {
     private static final double[] BASE_FARE = {0, 0, 8, 10, 15};
@@ -91,9 +92,8 @@ class Dispatch {
                 case "driver_connect": return ok(method, nowTickets(s, driverId));
                 case "driver_today_info": return ok(method, today(s, driverId, in.getString("type")));
                 case "driver_online":
-                    if ("4".equals(in.getString("type")) && s.select("drivers", d -> d.getString("id").equals(driverId)
-                            && d.getJSONArray("cars").stream().anyMatch(car -> "4".equals(((JSONObject) car).getString("type"))
-                            && ((JSONObject) car).getString("id").equals(in.getString("car_id")))).isEmpty()) {
+                    if ("4".equals(in.getString("type")) && State.cars(s.find("drivers", driverId), "4").stream()
+                            .noneMatch(car -> car.getString("id").equals(in.getString("car_id")))) {
                         return refuse(method, "请选择出车车辆");
                     }
                     o.secondsBefore = o.seconds();
@@ -122,7 +122,7 @@ class Dispatch {
                     if (!t.getString("type").equals(o.type)) return refuse(method, "请先上线再抢单");
                     t.put("driver_id", driverId);
                     t.put("status", "1");
-                    t.put("car_plate", plate(s, driverId, o));
+                    t.put("car_plate", plate(s, driverId, o.type, o.carId));
                     return ok(method, State.orderInfo(t));
                 case "driver_meet_user":
                     if (!mine || !"1".equals(t.getString("status"))) return refuse(method, "订单状态已变化");
@@ -158,10 +158,10 @@ class Dispatch {
         }
     }
 
-    private static String plate(State s, String driverId, State.Online o) {
-        for (Object car : s.find("drivers", driverId).getJSONArray("cars")) {
-            JSONObject c = (JSONObject) car;
-            if (o.type.equals(c.getString("type")) && (o.carId == null || o.carId.equals(c.getString("id")))) return c.getString("plate");
+    /** The plate of the car the driver serves the type with: the chosen one, else the first of the type. */
+    private static String plate(State s, String driverId, String type, String carId) {
+        for (JSONObject car : State.cars(s.find("drivers", driverId), type)) {
+            if (carId == null || carId.equals(car.getString("id"))) return car.getString("plate");
         }
         return "";
     }
@@ -235,12 +235,12 @@ class Dispatch {
         t.put("pay_status", "0");
         t.put("dt_create", State.now());
         t.put("order_dt_start", in.getString("order_dt_start") == null ? State.now() : in.getString("order_dt_start"));
-        if (in.containsKey("driver_id")) t.put("car_plate", plate(s, in.getString("driver_id"), online(in.getString("type"))));
+        if (in.containsKey("driver_id")) t.put("car_plate", plate(s, in.getString("driver_id"), in.getString("type"), null));
         s.list("tickets").add(t);
         double startLat = State.num(t.getString("loc_lat_start")), startLon = State.num(t.getString("loc_lon_start"));
         String tripKm = String.format("%.1f公里", State.km(startLat, startLon, State.num(t.getString("loc_lat_arrive")), State.num(t.getString("loc_lon_arrive"))));
         if (!in.containsKey("driver_id")) {
-            for (java.util.Map.Entry<String, State.Online> e : s.online.entrySet()) {
+            for (Map.Entry<String, State.Online> e : s.online.entrySet()) {
                 State.Online o = e.getValue();
                 if (!t.getString("type").equals(o.type) || o.skipped.contains(id)) continue;
                 push(s, e.getKey(), ok("driver_listening", Api.of("id", id, "type", t.getString("type"), "count", t.getString("count"),
@@ -250,12 +250,6 @@ class Dispatch {
             }
         }
         return id;
-    }
-
-    private static State.Online online(String type) {
-        State.Online o = new State.Online();
-        o.type = type;
-        return o;
     }
 
     static JSONObject passengerCancel(State s, String id) {

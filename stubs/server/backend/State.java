@@ -94,6 +94,15 @@ class State {
         return found.isEmpty() ? null : found.get(0);
     }
 
+    /** The driver's cars of a service type, or all of them for a null type. */
+    static List<JSONObject> cars(JSONObject driver, String type) {
+        List<JSONObject> out = new ArrayList<>();
+        for (Object o : driver.getJSONArray("cars")) {
+            if (type == null || type.equals(((JSONObject) o).getString("type"))) out.add((JSONObject) o);
+        }
+        return out;
+    }
+
     Online online(String driverId) {
         return online.computeIfAbsent(driverId, k -> new Online());
     }
