@@ -122,7 +122,7 @@ class Dispatch {
                     if (!t.getString("type").equals(o.type)) return refuse(method, "请先上线再抢单");
                     t.put("driver_id", driverId);
                     t.put("status", "1");
-                    t.put("car_plate", plate(s, driverId, o.type, o.carId));
+                    takeCar(s, t, driverId, o.carId);
                     return ok(method, State.orderInfo(t));
                 case "driver_meet_user":
                     if (!mine || !"1".equals(t.getString("status"))) return refuse(method, "订单状态已变化");
@@ -158,12 +158,13 @@ class Dispatch {
         }
     }
 
-    /** The plate of the car the driver serves the type with: the chosen one, else the first of the type. */
-    private static String plate(State s, String driverId, String type, String carId) {
-        for (JSONObject car : State.cars(s.find("drivers", driverId), type)) {
-            if (carId == null || carId.equals(car.getString("id"))) return car.getString("plate");
-        }
-        return "";
+    /** The ticket keeps the car the driver takes it with: the given one if it serves the type, else his first of the type. */
+    private static void takeCar(State s, JSONObject t, String driverId, String carId) {
+        List<JSONObject> cars = State.cars(s.find("drivers", driverId), t.getString("type"));
+        JSONObject car = cars.stream().filter(c -> c.getString("id").equals(carId)).findFirst()
+                .orElse(cars.isEmpty() ? Api.of("plate", "") : cars.get(0));
+        t.put("car_id", car.getString("id"));
+        t.put("car_plate", car.getString("plate"));
     }
 
     private static JSONObject nowTickets(State s, String driverId) {
@@ -171,7 +172,7 @@ class Dispatch {
         for (int type = 2; type <= 5; type++) {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject t : s.driverTickets(driverId, String.valueOf(type))) {
-                if (State.unfinished(t)) rows.add(Api.of("type", t.getString("type"), "ticket_id", t.getString("id"), "car_id", s.online(driverId).carId));
+                if (State.unfinished(t)) rows.add(Api.of("type", t.getString("type"), "ticket_id", t.getString("id"), "car_id", t.getString("car_id")));
             }
             out.put(State.TYPE_KEYS[type] + "_list", rows);
         }
@@ -235,7 +236,7 @@ class Dispatch {
         t.put("pay_status", "0");
         t.put("dt_create", State.now());
         t.put("order_dt_start", in.getString("order_dt_start") == null ? State.now() : in.getString("order_dt_start"));
-        if (in.containsKey("driver_id")) t.put("car_plate", plate(s, in.getString("driver_id"), in.getString("type"), null));
+        if (in.containsKey("driver_id")) takeCar(s, t, in.getString("driver_id"), s.online(in.getString("driver_id")).carId);
         s.list("tickets").add(t);
         double startLat = State.num(t.getString("loc_lat_start")), startLon = State.num(t.getString("loc_lon_start"));
         String tripKm = String.format("%.1f公里", State.km(startLat, startLon, State.num(t.getString("loc_lat_arrive")), State.num(t.getString("loc_lon_arrive"))));

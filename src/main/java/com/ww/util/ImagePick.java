@@ -32,8 +32,8 @@ public class ImagePick {
 	}
 
 	public void getLocolPhoto() {
-		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-		intent.setType("image/*");
+		Intent intent = new Intent(Intent.ACTION_PICK);
+		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		activity.startActivityForResult(intent, REQUEST_PHOTO);
 	}
 

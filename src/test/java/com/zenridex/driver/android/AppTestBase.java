@@ -265,6 +265,13 @@ public abstract class AppTestBase {
         return row;
     }
 
+    /** The row as the list has laid it out on the screen. */
+    static View shown(ListView list, int index) {
+        int child = index + list.getHeaderViewsCount() - list.getFirstVisiblePosition();
+        waitFor("row " + index + " laid out", () -> !list.isLayoutRequested() && list.getChildCount() > child);
+        return list.getChildAt(child);
+    }
+
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

@@ -41,6 +41,7 @@ import com.zenridex.driver.android.view.WWChooseImageDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -169,6 +170,7 @@ public class PersonalTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void avatarFromTheGalleryIsUploadedAndSaved() throws Exception {
         UserInfoActivity centre = centre("2");
         UserInfoDetailActivity detail = profileDetail(centre);
@@ -177,6 +179,8 @@ public class PersonalTest extends AppTestBase {
 
         Intent pick = avatarMenu(detail, R.id.btn_1);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        assertEquals("image/*", pick.getType());
         File picked = photo(new File(app().getCacheDir(), "gallery/photo.png"));
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         confirmDialog("上传头像成功");
@@ -416,8 +420,9 @@ public class PersonalTest extends AppTestBase {
         waitFor("second page", () -> rows(system) == 25);
         String unread = call("/driver/profile", of(), token).getJSONObject("data").getString("new_notice_count");
 
-        View second = row(system, 1);
+        View second = shown(system, 1);
         assertTrue("unread is marked", second.findViewById(R.id.item_view).isSelected());
+        assertFalse("read is not", shown(system, 0).findViewById(R.id.item_view).isSelected());
         second.performClick();
         Intent page = shadowOf(news).getNextStartedActivity();
         assertEquals(LzdcWebViewActivity.class.getName(), page.getComponent().getClassName());

@@ -267,12 +267,18 @@ public class RideTest extends AppTestBase {
         click(detail, R.id.btn_1);
         waitFor("trip ended", () -> text(detail, R.id.order_price_text_).equals("确认收款"));
         assertTrue(spoken().startsWith("行程结束"));
+        rideRequest("2", "1001");
         click(detail, R.id.btn_1);
         waitFor("paid", () -> shadowOf(detail).peekNextStartedActivity() != null);
         DriverCurrentTaxiTicketListActivity current = follow(detail, DriverCurrentTaxiTicketListActivity.class);
         waitFor("result", () -> shadowOf(current).peekNextStartedActivity() != null);
         DriverTicketResultActivity result = follow(current, DriverTicketResultActivity.class);
         assertEquals("支付成功", text(result, R.id.text_title));
+        result.finish();
+        back(result);
+        waitFor("the other open trip", () -> rows(list(current)) == 1);
+        idle(300);
+        assertNull("the result opens once", shadowOf(current).getNextStartedActivity());
     }
 
     @Test
@@ -426,6 +432,17 @@ public class RideTest extends AppTestBase {
         click(charter, R.id.btn_title_right);
         confirmDialog("当前有未结束的行程，不能切换模式");
         assertFalse(charter.isFinishing());
+
+        control("passengerCancel", of("id", first));
+        row(list, 1).performClick();
+        waitFor("detail", () -> shadowOf(charter).peekNextStartedActivity() != null);
+        DriverTicketDetailActivity running = follow(charter, DriverTicketDetailActivity.class);
+        click(running, R.id.btn_1);
+        waitFor("ended", () -> text(running, R.id.order_status_text).equals("确认收款"));
+        click(running, R.id.btn_1);
+        waitFor("paid", running::isFinishing);
+        back(running);
+        waitFor("no unfinished charter left", () -> rows(list) == 0);
     }
 
     private void screensBack(DriverTicketDetailActivity detail) {

@@ -2,12 +2,19 @@ package com.zenridex.driver.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -94,7 +101,13 @@ public class ShuttleTest extends AppTestBase {
         assertEquals("2026/12/20 09:10", rowText(row, R.id.car_date_text));
         assertEquals("送机", rowText(row, R.id.car_status_text));
         assertEquals("1", rowText(row, R.id.car_seat_text));
-        row.performLongClick();
+        View shown = shown(list, 0);
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, shown.getTop() + 10, 0));
+        idle(ViewConfiguration.getLongPressTimeout() + 200);
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, shown.getTop() + 10, 0));
+        idle(200);
+        assertNull("a long press opens no trip", shadowOf(trips).getNextStartedActivity());
         confirmDialog("确定要删除改接送记录吗？");
         waitFor("deleted", () -> rows(list) == 0);
 
@@ -230,6 +243,10 @@ public class ShuttleTest extends AppTestBase {
         ToolsAddSeaterActivity form = addForm(seaters);
         click(form, R.id.btn_title_right);
         WWCaptureActivity capture = follow(form, WWCaptureActivity.class);
+        ViewGroup screen = (ViewGroup) ((ViewGroup) capture.findViewById(android.R.id.content)).getChildAt(0);
+        int hint = ((TextView) screen.getChildAt(1)).getCurrentTextColor();
+        assertTrue("the hint is readable before any frame", Math.abs(Color.luminance(hint)
+                - Color.luminance(((ColorDrawable) screen.getBackground()).getColor())) > 0.5f);
         Field field = WWCaptureActivity.class.getDeclaredField("camera");
         field.setAccessible(true);
         Camera camera = (Camera) field.get(capture);

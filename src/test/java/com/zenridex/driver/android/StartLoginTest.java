@@ -3,7 +3,6 @@ package com.zenridex.driver.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -156,20 +155,20 @@ public class StartLoginTest extends AppTestBase {
     public void anUnfinishedTripIsOfferedAndReopenedInTypeOrder() throws Exception {
         login(DRIVER);
         rideRequest("5", "1001");
-        String express = rideRequest("3", "1001");
+        String special = rideRequest("4", "1001");
         DriverChooseCarActivity chooser = open(DriverChooseCarActivity.class);
         confirmDialog("您还有未结束的行程");
         waitFor("trip reopened", () -> shadowOf(chooser).peekNextStartedActivity() != null);
         Intent reopened = shadowOf(chooser).getNextStartedActivity();
-        assertEquals("express comes before charter", DriverCatchTicketActivity.class.getName(), reopened.getComponent().getClassName());
+        assertEquals("special car comes before charter", DriverCatchTicketActivity.class.getName(), reopened.getComponent().getClassName());
         assertTrue(reopened.getBooleanExtra("auto_online", false));
-        assertEquals(3, reopened.getIntExtra("car_type", 0));
+        assertEquals(4, reopened.getIntExtra("car_type", 0));
         // the listening screen goes online by itself and then reopens the trip
         DriverCatchTicketActivity listening = open(DriverCatchTicketActivity.class, reopened);
         waitFor("trip detail", () -> shadowOf(listening).peekNextStartedActivity() != null);
         Intent detail = shadowOf(listening).getNextStartedActivity();
         assertEquals(DriverTicketDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(express, ((OrderInfo) detail.getBundleExtra("data").getSerializable("data")).getId());
+        assertEquals(special, ((OrderInfo) detail.getBundleExtra("data").getSerializable("data")).getId());
         assertEquals(View.VISIBLE, listening.findViewById(R.id.car_goin).getVisibility());
     }
 
@@ -213,11 +212,11 @@ public class StartLoginTest extends AppTestBase {
 
     @Test
     public void aFailedRequestShowsTheNetworkDialog() throws Exception {
-        login(DRIVER);
+        String token = login(DRIVER);
         control("outage", of("on", true));
         open(DriverChooseCarActivity.class);
         confirmDialog("网络连接异常，请确认手机网络是否连接。");
         assertNull(BaseApplication.getInstance().getmCarList());
-        assertNotNull(PreferencesUtil.getToken(app()));
+        assertEquals("still logged in", token, PreferencesUtil.getToken(app()));
     }
 }

@@ -67,8 +67,7 @@ public class CharteredCarActivity extends BaseActivity implements LZDCAdapterLis
     @Override
     protected void onResume() {
         super.onResume();
-        // The flag is cleared before each reload and set again only by addTickets, which runs only
-        // when the server returns at least one ticket.
+        // The flag is cleared before each reload and set again only by addTickets.
         haveInRuning = false;
         getTraveList(true);
     }
@@ -87,7 +86,7 @@ public class CharteredCarActivity extends BaseActivity implements LZDCAdapterLis
             public void resultSuccess(ResponseBean response) {
                 if (response != null && response.getData() != null) {
                     TravelTickets tickets = JSON.parseObject(response.getData().toJSONString(), TravelTickets.class);
-                    if (tickets != null && tickets.getTicket_list() != null && tickets.getTicket_list().size() > 0) {
+                    if (tickets != null && tickets.getTicket_list() != null) {
                         addTickets(tickets.getTicket_list(), _clear);
                     }
                 }

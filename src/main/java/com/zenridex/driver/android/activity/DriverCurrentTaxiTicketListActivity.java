@@ -94,6 +94,7 @@ public class DriverCurrentTaxiTicketListActivity extends BaseActivity implements
 					intent.putExtra("data", getIntent().getBundleExtra("data"));
 					startActivity(intent);
 					overridePendingTransition(0, 0);
+					getIntent().removeExtra("is_data");
 				}
 			}
 		}, 1);

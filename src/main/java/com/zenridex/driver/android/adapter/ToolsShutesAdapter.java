@@ -90,9 +90,7 @@ public class ToolsShutesAdapter extends LZDCBaseAdapter {
 
                 adapterListener.onItemLongClicked(0, position);
 
-                // Returning false leaves the long press unconsumed, so releasing the press also
-                // runs the click listener.
-                return false;
+                return true;
             }
         });
 
