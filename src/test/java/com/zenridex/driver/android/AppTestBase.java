@@ -276,13 +276,21 @@ public abstract class AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Waits for a shown dialog whose message is the text, and confirms it. */
+    /**
+     * Waits for a shown dialog whose message is the text, and confirms it. It need not be the
+     * latest: the stand-in answers so fast that a request's loading dialog may open after it.
+     */
     static void confirmDialog(String message) {
-        waitFor("dialog \"" + message + "\"", () -> dialog() != null && dialog().isShowing()
-                && dialog().findViewById(R.id.msg_text) != null
-                && message.equals(((TextView) dialog().findViewById(R.id.msg_text)).getText().toString()));
-        Dialog d = dialog();
-        d.findViewById(R.id.submit_btn).performClick();
+        waitFor("dialog \"" + message + "\"", () -> shownDialog(message) != null);
+        shownDialog(message).findViewById(R.id.submit_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Dialog shownDialog(String message) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView text = d.findViewById(R.id.msg_text);
+            if (d.isShowing() && text != null && message.equals(text.getText().toString())) return d;
+        }
+        return null;
     }
 }

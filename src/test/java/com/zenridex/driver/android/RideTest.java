@@ -38,6 +38,7 @@ import com.zenridex.driver.android.view.TravelPushedDialog;
 import com.zenridex.driver.android.view.TravelPushedResultDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -434,6 +435,9 @@ public class RideTest extends AppTestBase {
         assertFalse(charter.isFinishing());
 
         control("passengerCancel", of("id", first));
+        waitFor("the cancel push", () -> ShadowLog.getLogsForTag("ww_socket_recive").stream()
+                .anyMatch(log -> log.msg.contains("driver_cancel_ticket") && log.msg.contains(first)));
+        idle(200);
         row(list, 1).performClick();
         waitFor("detail", () -> shadowOf(charter).peekNextStartedActivity() != null);
         DriverTicketDetailActivity running = follow(charter, DriverTicketDetailActivity.class);
