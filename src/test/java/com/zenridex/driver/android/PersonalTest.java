@@ -62,6 +62,11 @@ public class PersonalTest extends AppTestBase {
         ((PullToRefreshBase.OnRefreshListener2<ListView>) screen).onPullUpToRefresh(null);
     }
 
+    @SuppressWarnings("unchecked")
+    private static void pullDown(Activity screen) {
+        ((PullToRefreshBase.OnRefreshListener2<ListView>) screen).onPullDownToRefresh(null);
+    }
+
     private static PullToRefreshBase.Mode mode(View pullToRefresh) {
         return ((PullToRefreshListView) pullToRefresh).getMode();
     }
@@ -213,6 +218,7 @@ public class PersonalTest extends AppTestBase {
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(photo(new File(app().getCacheDir(), "gallery/photo.png")))));
         confirmDialog("网络连接异常，请确认手机网络是否连接。");
+        confirmDialog("上传头像失败");
         control("outage", of("on", false));
         idle(500);
         assertEquals("", serverAvatar(token));
@@ -314,6 +320,19 @@ public class PersonalTest extends AppTestBase {
         View rejected = row(list, 1);
         assertEquals(View.VISIBLE, rejected.findViewById(R.id.item_text_3).getVisibility());
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.item_text_3).getVisibility());
+
+        // two pages of records: a pull-down that fails leaves the next page where it was
+        for (int i = 0; i < 20; i++) call("/driver/withdraw", of("type", "2", "amount", "1", "account_id", "b1"), PreferencesUtil.getToken(app()));
+        pullDown(records);
+        waitFor("first page", () -> rows(list) == 20 && mode(records.findViewById(R.id.refresh_list_view)) == PullToRefreshBase.Mode.BOTH);
+        control("outage", of("on", true));
+        pullDown(records);
+        confirmDialog("网络连接异常，请确认手机网络是否连接。");
+        control("outage", of("on", false));
+        pullUp(records);
+        waitFor("second page", () -> rows(list) > 20);
+        idle(300);
+        assertEquals(22, rows(list));
     }
 
     @Test
@@ -335,6 +354,10 @@ public class PersonalTest extends AppTestBase {
         row(list, 1).performClick();
         waitFor("result", () -> shadowOf(orders).peekNextStartedActivity() != null);
         assertEquals("an ended, paid trip", DriverTicketResultActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
+
+        login(OTHER_DRIVER); // a driver without taxi orders: the refresh comes back empty
+        pullDown(orders);
+        waitFor("emptied", () -> rows(list) == 0);
     }
 
     @Test

@@ -342,6 +342,45 @@ public class RideTest extends AppTestBase {
     }
 
     @Test
+    public void cancellingBeforeTheReasonsHaveComeAsksForAReason() throws Exception {
+        login(DRIVER);
+        OrderInfo order = new OrderInfo();
+        order.setId(rideRequest("2", "1001"));
+        order.setType("2");
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putSerializable("data", order);
+        BaseApplication.getInstance().setmConfig(null); // the start's config request failed
+        control("outage", of("on", true));
+        DriverCancelTicketActivity cancel = open(DriverCancelTicketActivity.class, new Intent(app(), DriverCancelTicketActivity.class).putExtra("data", bundle));
+        click(cancel, R.id.submit_btn);
+        assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
+        assertFalse(cancel.isFinishing());
+    }
+
+    @Test
+    public void aTripOpenedBeforeTheFirstFixGetsItsRouteOnceLocatedAndNoneAfterItCloses() throws Exception {
+        login(DRIVER);
+        rideRequest("5", "1001");
+        CharteredCarActivity charter = open(CharteredCarActivity.class);
+        waitFor("charter trip", () -> rows(list(charter)) == 1);
+        row(list(charter), 0).performClick();
+        waitFor("detail", () -> shadowOf(charter).peekNextStartedActivity() != null);
+        DriverTicketDetailActivity detail = follow(charter, DriverTicketDetailActivity.class);
+        idle(300);
+        assertEquals("only the pickup marker without a fix", 1, overlays(detail, Marker.class));
+        assertEquals(0, overlays(detail, Polyline.class));
+        setLocation(LAT, LON);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        waitFor("route of the 30 s update", () -> overlays(detail, Polyline.class) == 1);
+
+        screensBack(detail);
+        for (Overlay o : new java.util.ArrayList<>(map(detail).getOverlays())) o.remove();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+        idle(300);
+        assertEquals("a closed trip searches no more routes", 0, overlays(detail, Polyline.class));
+    }
+
+    @Test
     public void currentTaxiOrdersListAndReturnThePickedOne() throws Exception {
         login(DRIVER);
         rideRequest("2", "1001");

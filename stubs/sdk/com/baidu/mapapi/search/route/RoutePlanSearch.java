@@ -21,6 +21,11 @@ public class RoutePlanSearch {
         this.listener = listener;
     }
 
+    /** Releases the search: its listener hears nothing more. */
+    public void destroy() {
+        listener = null;
+    }
+
     public boolean drivingSearch(DrivingRoutePlanOption option) {
         if (listener == null || option.from == null || option.to == null) {
             return false;

@@ -223,8 +223,11 @@ public class DriverCancelTicketActivity extends BaseActivity implements WWRelati
     private void cancelTicket() {
         String reason;
         // The index equal to the list size is the "other reason" row, so the typed text is used
-        // instead of a configured name.
-        if(cancelResaon == cancelReasonList.size()){
+        // instead of a configured name. Before the config has come there are no rows to choose.
+        if(cancelReasonList == null){
+            reason = "";
+        }
+        else if(cancelResaon == cancelReasonList.size()){
             reason = reasonEdit.getText().toString();
         }
         else{

@@ -66,6 +66,8 @@ import com.ww.util.network.WWSocketUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * Detail screen for one order. The UI follows status "1", "2", "3" and "9" and type "2" to "5".
  * Type "5" uses the charter icon and uploads GPS.
@@ -321,8 +323,8 @@ public class DriverTicketDetailActivity extends BaseActivity implements WWLocati
             } else {
                 orderPruceLayout.setVisibility(View.VISIBLE);
                 btnSubmit.setVisibility(View.GONE);
-                // Fare is cost plus tip, e.g. "30.5" and "5" display as "费用:35.5元".
-                double totalCost = WWUitls.string2Double(orderInfo.getCost()) + WWUitls.string2Double(orderInfo.getTip());
+                // Fare is cost plus tip in decimal, e.g. "30.5" and "5" display as "费用:35.5元".
+                BigDecimal totalCost = BigDecimal.valueOf(WWUitls.string2Double(orderInfo.getCost())).add(BigDecimal.valueOf(WWUitls.string2Double(orderInfo.getTip())));
                 btnPrice.setText("费用:" + totalCost + "元");
                 btnStatus.setText("结束行程");
             }
@@ -360,7 +362,7 @@ public class DriverTicketDetailActivity extends BaseActivity implements WWLocati
                 } else {
                     orderPruceLayout.setVisibility(View.VISIBLE);
                     btnSubmit.setVisibility(View.GONE);
-                    double totalCost = WWUitls.string2Double(orderInfo.getCost()) + WWUitls.string2Double(orderInfo.getTip());
+                    BigDecimal totalCost = BigDecimal.valueOf(WWUitls.string2Double(orderInfo.getCost())).add(BigDecimal.valueOf(WWUitls.string2Double(orderInfo.getTip())));
                     btnPrice.setText("费用:" + totalCost + "元");
                     btnStatus.setText("确认收款");
                 }
@@ -418,8 +420,8 @@ public class DriverTicketDetailActivity extends BaseActivity implements WWLocati
     /**
      * Old markers are removed first, so each refresh replaces them rather than stacking them.
      * Statuses 3 and 9 show no markers, and neither does status 2 of type 5. In status 1 the end
-     * marker sits at the pickup point and the start marker at the driver's fix; otherwise they sit
-     * at the arrival and pickup points.
+     * marker sits at the pickup point and the start marker at the driver's fix, left out while
+     * there is no fix yet; otherwise they sit at the arrival and pickup points.
      */
     private void showRuteStartOverlay() {
         if (ruteStartMarker != null) {
@@ -455,8 +457,9 @@ public class DriverTicketDetailActivity extends BaseActivity implements WWLocati
         ruteEndMarker = (Marker) (mBaiduMap.addOverlay(options));
 
         if (orderInfo.getStatus().equals("1")) {
-            // Status 1 places this marker at the driver's current fix, so a location must already
-            // be available when this runs.
+            if (mLocationClient.getCurentLocation() == null) {
+                return;
+            }
             options = new MarkerOptions().icon(BitmapDescriptorFactory.fromAsset("map_start_icon.png")).zIndex(2).flat(true).position(new LatLng(mLocationClient.getCurentLocation().getLatitude(), mLocationClient.getCurentLocation().getLongitude()));
         } else {
             options = new MarkerOptions().icon(BitmapDescriptorFactory.fromAsset("map_start_icon.png")).zIndex(2).flat(true).position(new LatLng(WWUitls.string2Double(orderInfo.getLoc_lat_start()), WWUitls.string2Double(orderInfo.getLoc_lon_start())));
@@ -522,11 +525,16 @@ public class DriverTicketDetailActivity extends BaseActivity implements WWLocati
         }
         // Searches from the current fix to the pickup point in status 1, otherwise to the
         // destination. The result arrives in onGetDrivingRouteResult. The first search runs at
-        // once, and each run reposts itself 30000 ms later.
+        // once, and each run reposts itself 30000 ms later; a run before the first fix searches
+        // nothing.
         showRuteLineRunnable = new Runnable() {
 
             @Override
             public void run() {
+                if (mLocationClient.getCurentLocation() == null) {
+                    mHandler.postDelayed(showRuteLineRunnable, 30000);
+                    return;
+                }
                 LatLng start = new LatLng(mLocationClient.getCurentLocation().getLatitude(), mLocationClient.getCurentLocation().getLongitude());
                 LatLng end;
                 if (orderInfo.getStatus().equals("1")) {
@@ -696,13 +704,17 @@ public class DriverTicketDetailActivity extends BaseActivity implements WWLocati
     }
 
     /**
-     * Stops the GPS loop and detaches the listener before stopping location. Clears the shared
-     * sendTicketInfos list for every order.
+     * Stops the GPS loop and the route updates and detaches the listener before stopping location.
+     * Clears the shared sendTicketInfos list for every order.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         cancelSendGpsInfo();
+        if (showRuteLineRunnable != null) {
+            mHandler.removeCallbacks(showRuteLineRunnable);
+        }
+        routePlanSearch.destroy();
         mLocationClient.setLocationListener(null);
         mLocationClient.stopLocation();
         // 关闭定位图层

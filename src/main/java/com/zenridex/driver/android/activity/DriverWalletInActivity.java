@@ -135,24 +135,14 @@ public class DriverWalletInActivity extends BaseActivity implements ViewPager.On
     private String paging2 = "1";
 
     /**
-     * A refresh resets the cursor to "1". The list is cleared only when the response arrives, so
-     * existing rows stay visible if the request fails.
+     * A refresh asks for page "1" and keeps the cursor until it succeeds. The list is cleared only
+     * when the response arrives, so existing rows stay visible if the request fails.
      */
     private void getNoticeList(final int tab, final boolean refesh) {
-        if (refesh){
-            switch (tab) {
-                case 0:
-                    paging1 = "1";
-                    break;
-                case 1:
-                    paging2 = "1";
-                    break;
-            }
-        }
         DriverApi.driverWalletInList(
                 type,
                 tab == 0 ? "1" : "2",
-                tab == 0 ? paging1 : paging2,
+                refesh ? "1" : tab == 0 ? paging1 : paging2,
                 new HttpCallback(this, true) {
                     @Override
                     public void onEnd() {

@@ -58,7 +58,7 @@ public class DriverWalletOutActivity extends BaseActivity implements LZDCAdapter
         // listener. Any load must therefore start after this line.
         listView.setAdapter(adapter);
 
-        // The first load is a refresh so that page is set to "1". Until then, page is null.
+        // The first load is a refresh, so it asks for page "1". Until one succeeds, page is null.
         getNoticeList(true);
     }
 
@@ -69,12 +69,11 @@ public class DriverWalletOutActivity extends BaseActivity implements LZDCAdapter
     private String page;
 
     private void getNoticeList(final boolean refesh) {
-        if (refesh){
-            page = "1";
-        }
+        // A refresh asks for page "1" and keeps the cursor until it succeeds, so a pull-up after a
+        // failed refresh still continues from the rows shown.
         DriverApi.driverWalletOutList(
                 type,
-                page,
+                refesh ? "1" : page,
                 new HttpCallback(this, true) {
                     @Override
                     public void onEnd() {

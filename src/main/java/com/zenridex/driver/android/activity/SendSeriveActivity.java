@@ -44,7 +44,7 @@ public class SendSeriveActivity extends BaseActivity implements OnPageChangeList
     private List<Flight> flights1;
     private List<Flight> flights2;
     /**
-     * Next page value as sent by the server. It is reset to "1" on every refresh.
+     * Next page value as sent by the server. Every refresh asks for page "1".
      */
     private String page1;
     private String page2;
@@ -152,20 +152,9 @@ public class SendSeriveActivity extends BaseActivity implements OnPageChangeList
 
     private void getShuttleTickets(final int tab, final boolean refesh) {
 
-        // A refresh restarts from page "1". A pull-up keeps the token stored from the previous
-        // response.
-        if(refesh) {
-            switch (tab) {
-                case 0:
-                    page1 = "1";
-                    break;
-                case 1:
-                    page2 = "1";
-                    break;
-            }
-        }
-
-        TravelApi.getShuttleTickets(tab == 0 ? "0" : "1", tab == 0 ? page1 : page2, new HttpCallback(this, true) {
+        // A refresh restarts from page "1" and keeps the token until it succeeds. A pull-up uses
+        // the token stored from the previous response.
+        TravelApi.getShuttleTickets(tab == 0 ? "0" : "1", refesh ? "1" : tab == 0 ? page1 : page2, new HttpCallback(this, true) {
             @Override
             public void onEnd() {
                 super.onEnd();

@@ -135,9 +135,8 @@ public class UserInfoDetailActivity extends BaseActivity {
     }
 
     private void upLoadBitmapOss(String filePath) {
-        // The object name comes from the driver id that UserInfoActivity stored. Progress and
-        // failure are ignored, so after a failed upload the local preview stays and the server
-        // profile is unchanged.
+        // The object name comes from the driver id that UserInfoActivity stored. Progress is
+        // ignored; a failed upload is told and the avatar shown goes back to the profile's.
         AliOss.asyncUploadByPath(this, "imestrans", AliOss.getUserAvatarFileName(PreferencesUtil.getDriverId(UserInfoDetailActivity.this)), filePath,
                 "image/*", new SaveCallback() {
 
@@ -153,7 +152,13 @@ public class UserInfoDetailActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String arg0, OSSException arg1) {
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mImageLoader.displayImage(getIntent().getStringExtra("avtor"), userIconImg, Constants.USER_AVATOR_OPTION);
+                                showOneBtnToastDialog("上传头像失败");
+                            }
+                        });
                     }
                 });
     }

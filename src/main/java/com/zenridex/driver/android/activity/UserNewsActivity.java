@@ -45,8 +45,8 @@ public class UserNewsActivity extends BaseActivity implements OnPageChangeListen
     private List<Notice> notices2;
 
     /**
-     * Page value sent with the tab's next request. It starts at "1", is reset to "1" on pull-down,
-     * and after each successful load it is replaced by the server's paging next value.
+     * Page value sent with the tab's next pull-up. It starts at "1" (pull-down asks for "1"), and
+     * after each successful load it is replaced by the server's paging next value.
      */
     private String paging1 = "1";
     private String paging2 = "1";
@@ -88,17 +88,7 @@ public class UserNewsActivity extends BaseActivity implements OnPageChangeListen
      * With false, it fetches the stored next page and appends it.
      */
     private void getNoticeList(final int tab, final boolean refesh) {
-        if (refesh) {
-            switch (tab) {
-            case 0:
-                paging1 = "1";
-                break;
-            case 1:
-                paging2 = "1";
-                break;
-            }
-        }
-        CommonApi.commonNoticeList(tab == 0 ? "1" : "2", tab == 0 ? paging1 : paging2, new HttpCallback(this, true) {
+        CommonApi.commonNoticeList(tab == 0 ? "1" : "2", refesh ? "1" : tab == 0 ? paging1 : paging2, new HttpCallback(this, true) {
             @Override
             public void onEnd() {
                 super.onEnd();

@@ -133,9 +133,9 @@ public class UserOrderListActivity extends BaseActivity implements LZDCAdapterLi
                 }
                 TravelTickets tickets = JSON.parseObject(response.getData().toJSONString(), TravelTickets.class);
                 if (tickets != null) {
-                    // An empty page is never passed to addTickets, so a refresh that returns no
-                    // tickets leaves the previous items in place.
-                    if (tickets.getTicket_list() != null && tickets.getTicket_list().size() > 0) {
+                    // An empty page goes to addTickets too, so a refresh that returns no tickets
+                    // clears the list.
+                    if (tickets.getTicket_list() != null) {
                         addTickets(tickets.getTicket_list(), _clear);
                     }
                     totalItems = tickets.getTicket_count();

@@ -82,9 +82,7 @@ public class ToolsShuteSeatersAdapter extends LZDCBaseAdapter {
 			@Override
 			public boolean onLongClick(View v) {
 				adapterListener.onItemLongClicked(0, position);
-				// Returning false leaves the long press unconsumed, so the click listener can also
-				// fire when the finger lifts.
-				return false;
+				return true;
 			}
 		});
 		return convertView;

@@ -106,8 +106,7 @@ public class UserOrdersAdapter extends LZDCBaseAdapter {
         final TicketInfo info = ticketInfos.get(position);
 
         // Charter rows show order_dt_start and other rows show dt_create, both cut to 16
-        // characters. Any exception here, such as from a short or null date, is ignored and leaves
-        // the text the recycled view last showed.
+        // characters. A short or null date leaves the date empty.
         try {
             if (ticketType.equals("5")) {
                 viewHolder.orderDateTextView.setText("" + info.getOrder_dt_start().substring(0, 16));
@@ -115,7 +114,7 @@ public class UserOrdersAdapter extends LZDCBaseAdapter {
                 viewHolder.orderDateTextView.setText("" + info.getDt_create().substring(0, 16));
             }
         }catch (Exception e){
-
+            viewHolder.orderDateTextView.setText("");
         }
 
         // The "" + prefix turns a null name into the text "null".

@@ -154,15 +154,16 @@ public class TravelPushedDialog extends AlertDialog implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.travel_close_btn:
-                // Cancels the pending tick so the countdown stops before the skip is sent.
-                handler.removeCallbacks(timerRunnable);
+                // Cancels the pending tick, queued or posted, so the countdown stops before the
+                // skip is sent.
+                handler.removeCallbacksAndMessages(null);
                 // 发送跳单请求
                 socketClient.send(WWSocketUtil.getDriverSkipOrder(getContext(), orderTicket.getId(), orderTicket.getType(), "1"), false);
                 // Neither button case dismisses the dialog here.
                 listener.onClosed(orderTicket);
                 break;
             case R.id.travel_get_btn:
-                handler.removeCallbacks(timerRunnable);
+                handler.removeCallbacksAndMessages(null);
                 // 发送抢单请求
                 socketClient.send(WWSocketUtil.getDriverCatchOrderTicket(getContext(), orderTicket.getType(), orderTicket.getId()));
                 listener.onGetClicked(orderTicket);
