@@ -1,5 +1,6 @@
 // Stand-in backend: the HTTP API the app's CommonApi, DriverApi, TravelApi and ToolsApi call, the
-// web pages it opens, and the /stub/ control calls that play the passenger's side.
+// web pages it opens, and the /stub/ control calls that play the passenger's side (and a few
+// server-side events: an outage, a token service without credentials, a dropped socket).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -147,6 +148,11 @@ class Api {
     }
 
     private JSONObject sts() {
+        if (!s.stsIssued) {
+            JSONObject none = ok(null);
+            none.put("data", "");
+            return none;
+        }
         JSONObject credentials = of("AccessKeyId", "STS." + UUID.randomUUID(), "AccessKeySecret", UUID.randomUUID().toString(),
                 "SecurityToken", UUID.randomUUID().toString(), "Expiration", String.valueOf(System.currentTimeMillis() / 1000 + 3600));
         return ok(of("RequestId", UUID.randomUUID().toString(), "Credentials", credentials,
@@ -421,6 +427,8 @@ class Api {
             switch (call) {
                 case "reset": s.reset(); return ok(null);
                 case "outage": s.outage = in.getBooleanValue("on"); return ok(null);
+                case "sts": s.stsIssued = in.getBooleanValue("on"); return ok(null);
+                case "dropSocket": Dispatch.drop(s, in.getString("driver_id")); return ok(null);
                 case "codes": return ok(of("captcha", s.captchas.get(in.getString("mobile")), "sms_code", s.smsCodes.get(in.getString("mobile"))));
                 case "rideRequest": return ok(of("id", Dispatch.request(s, in)));
                 case "passengerCancel": return Dispatch.passengerCancel(s, in.getString("id"));

@@ -214,6 +214,12 @@ class Dispatch {
                 "pay_price_text", "1".equals(onOffline) ? "订单收入" : "现金收入", "pay_time", State.now()));
     }
 
+    /** The server drops the driver's socket connection. */
+    static void drop(State s, String driverId) throws IOException {
+        Connection c = s.connections.remove(driverId);
+        if (c != null) c.socket.close();
+    }
+
     private static void push(State s, String driverId, JSONObject message) {
         Connection c = s.connections.get(driverId);
         if (c != null) c.send(message);

@@ -32,6 +32,7 @@ class State {
     final List<String> feedback = new ArrayList<>();
     int nextId = 9000;
     boolean outage;
+    boolean stsIssued = true;                                  // false: /common/sts answers without data
 
     static class Online {
         String type;
@@ -61,6 +62,7 @@ class State {
         online.clear();
         feedback.clear();
         outage = false;
+        stsIssued = true;
     }
 
     String newId() {

@@ -94,7 +94,7 @@ public class AliOss {
 
   /**
    * Fetches new STS credentials only when expired, otherwise reports the cached expiry at once.
-   * onFail fires on HTTP failure.
+   * onFail fires on HTTP failure and on a reply without data.
    */
   public static void validateToken(Context context, final GetTokenCallBack callback) {
     if (validateToken()) {
@@ -129,6 +129,8 @@ public class AliOss {
             });
 
             callback.onSuccess(expiration);
+          } else {
+            callback.onFail();
           }
         }
       });

@@ -15,6 +15,7 @@ import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
@@ -32,6 +33,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
+import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
@@ -46,6 +48,7 @@ public class AHttpRequestThreadBase extends HttpRequestThreadBase{
 
 	public List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 	private MultipartEntity multiEntity;
+	private boolean isMultiParamsAdded;
 	private List<Header> headers = new ArrayList<Header>();
 	private RequestTypeEnum cRequestType = RequestTypeEnum.POST;
 	public DBHelper mDb;
@@ -60,6 +63,15 @@ public class AHttpRequestThreadBase extends HttpRequestThreadBase{
 	}
 	public AHttpRequestThreadBase(Context _context, String _url, AjaxParams params) {
 		this(_context, _url, false);
+		for (Map.Entry<String, String> header : params.getHeader().entrySet()) {
+			headers.add(new BasicHeader(header.getKey(), header.getValue()));
+		}
+		for (AjaxParams.BaseParams param : params.getBaseParams()) {
+			addParameters(param.get_key(), param.get_value());
+		}
+		for (AjaxParams.FileParams param : params.getFileParams()) {
+			addParametersFile(param.get_key(), param.getFile(), param.getMediaType().toString());
+		}
 	}
 	public AHttpRequestThreadBase(Context _context, String _url) {
 		this(_context, _url, false);
@@ -130,14 +142,16 @@ public class AHttpRequestThreadBase extends HttpRequestThreadBase{
 	}
 	/**
 	 * Builds a URL-encoded query, e.g. (a,"1"),(b,"x y") gives "a=1&b=x+y". With a multipart
-	 * entity present, every call adds the pairs to it again, so POST and PUT call this once.
+	 * entity present, the first call also adds the pairs to it; a retry's call adds none again.
 	 */
 	public String getParameters(List<NameValuePair> _nameValuePairs) {
 		StringBuffer stringBuffer = new StringBuffer();
 		int size = _nameValuePairs.size();
+		boolean addParts = multiEntity != null && !isMultiParamsAdded;
+		isMultiParamsAdded = multiEntity != null;
 		for (int i = 0; i < size; i++) {
 			try {
-				if (multiEntity != null) {
+				if (addParts) {
 					multiEntity.addPart(_nameValuePairs.get(i).getName(),
 							new StringBody(_nameValuePairs.get(i).getValue(),
 									Charset.forName(HttpRequestConfig.ENCODEING_UTF8)));
@@ -322,10 +336,10 @@ public class AHttpRequestThreadBase extends HttpRequestThreadBase{
 						};
 						handler.postDelayed(r, 60000);
 						String resultStr = getJson(response.getEntity());
+						handler.removeCallbacks(r);
 						Debug.logDebug(String.format("result : %s", resultStr));
 						httpLog.append("\n").append(" result: ").append(resultStr);
 						result = new JSONObject(resultStr);
-						handler.removeCallbacks(r);
 						// A cancel during the body download still returns null, so run() neither
 						// saves nor completes.
 						if (isRequestCancel()) {

@@ -305,7 +305,8 @@ public class HttpRequestThreadBase extends Thread
 	
 	/**
 	 * Returns null if execute throws or the status is not 200, and "" if the entity is null or
-	 * reading fails. Each line gets "\n" appended, so "a\r\nb" becomes "a\nb\n".
+	 * reading fails. Each line gets "\n" appended, so "a\r\nb" becomes "a\nb\n". The client is
+	 * shut down before returning, which releases its connection.
 	 */
 	public String getResponse()
 	{
@@ -323,6 +324,7 @@ public class HttpRequestThreadBase extends Thread
 			response = httpClient.execute(request);
 		} catch (Exception e) {
 			requestFailure();
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		} 
 		int statusCode = response.getStatusLine().getStatusCode();
@@ -362,8 +364,10 @@ public class HttpRequestThreadBase extends Thread
 			}
 		} else {
 			requestFailure();
+			httpClient.getConnectionManager().shutdown();
 			return null;
 		}
+		httpClient.getConnectionManager().shutdown();
 		return returnStr;
 	}
 	
@@ -375,10 +379,11 @@ public class HttpRequestThreadBase extends Thread
 	public String getJson(HttpEntity entity) {
 		String jsonString = null;
 		ByteArrayOutputStream out = null;
+		InputStream in = null;
 		if (entity != null) {
 			try {
 				out = new ByteArrayOutputStream();
-				InputStream in = entity.getContent();
+				in = entity.getContent();
 				int len = 4069;
 				byte[] buf = new byte[len];
 				while (true) {
@@ -411,6 +416,13 @@ public class HttpRequestThreadBase extends Thread
 					} catch (IOException e) {
 						e.printStackTrace();
 						requestFailure();
+					}
+				}
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
 					}
 				}
 			}

@@ -26,7 +26,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 
 @SuppressLint("HandlerLeak")
@@ -141,9 +143,13 @@ public class SocketClient {
 	}
 	
 
+	/**
+	 * Sends driver_connect on an open connection unless the driver is connected already, so the
+	 * connection's own call and a screen's call don't both send it.
+	 */
 	public void driverConnect(){
 		if(state != STATE_CLOSE){
-			if(state == STATE_CONNECT_SUCCESS && outStream != null){
+			if(state == STATE_CONNECT_SUCCESS && outStream != null && !BaseApplication.getInstance().isDriverConnect()){
 				String sendData = WWSocketUtil.getDriverConnetParams(context);
 				try {
 					outStream.write((sendData + "\r\n\r\n").getBytes());
@@ -232,11 +238,14 @@ public class SocketClient {
 			return;
 		}
 		lastConnTime = System.currentTimeMillis();
+		// Requests waiting in the queue are sent on the new connection.
+		List<String> pending = new ArrayList<String>(requestQueen);
 		close();
+		requestQueen.addAll(pending);
 		state = STATE_OPEN;
+		BaseApplication.getInstance().setDriverConnect(false);
 		conn = new Thread(new Conn());
 		conn.start();
-		BaseApplication.getInstance().setDriverConnect(false);
 	}
 
 	/**
@@ -325,7 +334,6 @@ public class SocketClient {
 					socket.connect(new InetSocketAddress(IP, PORT));
 					state = STATE_CONNECT_SUCCESS;
 					Log.v(TAG, "Conn :Success");
-					driverConnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.v(TAG, "Conn :Failed");
@@ -336,6 +344,7 @@ public class SocketClient {
 					try {
 						outStream = socket.getOutputStream();
 						inStream = socket.getInputStream();
+						driverConnect();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -389,7 +398,7 @@ public class SocketClient {
 					// 队列为空则等待
 					synchronized (lock) {
 						try {
-							lock.wait();
+							if (requestQueen.isEmpty()) lock.wait();
 						} catch (Exception e) {}
 					}
 					Log.v(TAG, "Send :woken up BBBBBBBBBB");
@@ -428,6 +437,9 @@ public class SocketClient {
 				String result = "";
 				try {
 					result = in.readLine();
+					if (result == null) {
+						throw new SocketException("closed by the server");
+					}
 					if (!TextUtils.isEmpty(result)) {
 						
 						WWSocketResult arriveData = new WWSocketResult(result);
@@ -479,6 +491,10 @@ public class SocketClient {
 					sleep(500);
 				} catch (SocketException e) {
 					Log.v(TAG, "socket connect out .............");
+					// A reader of a connection that was closed or replaced just ends.
+					if (Thread.currentThread() != rec) {
+						break;
+					}
 					state = STATE_CONNECT_FAILED;
 					reconn();
 					e.printStackTrace();

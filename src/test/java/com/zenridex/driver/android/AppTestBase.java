@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -51,9 +52,11 @@ import backend.Backend;
 /**
  * Runs the app under Robolectric against the backend stand-in: screens are opened as the app
  * starts them, one in front at a time, and passenger actions go through the stand-in's /stub/
- * control calls.
+ * control calls. TLS goes through the JDK, as the stand-in's HTTPS does in this same JVM (with
+ * Robolectric's Conscrypt provider in front, the JDK's own TLS fails to start).
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class AppTestBase {
     static final String DRIVER = "13800000001";
     static final String OTHER_DRIVER = "13800000002";
@@ -98,7 +101,7 @@ public abstract class AppTestBase {
     // ---- the backend stand-in ----
 
     static JSONObject call(String path, JSONObject body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://driver-api.ridehail.example" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://driver-api.ridehail.example" + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
         if (token != null) c.setRequestProperty("APP-TOKEN", token);
@@ -286,7 +289,7 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static Dialog shownDialog(String message) {
+    static Dialog shownDialog(String message) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             TextView text = d.findViewById(R.id.msg_text);
             if (d.isShowing() && text != null && message.equals(text.getText().toString())) return d;

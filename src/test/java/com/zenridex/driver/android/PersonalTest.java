@@ -220,6 +220,12 @@ public class PersonalTest extends AppTestBase {
         confirmDialog("网络连接异常，请确认手机网络是否连接。");
         confirmDialog("上传头像失败");
         control("outage", of("on", false));
+        // the token service answers without credentials
+        control("sts", of("on", false));
+        pick = avatarMenu(detail, R.id.btn_1);
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo(new File(app().getCacheDir(), "gallery/photo.png")))));
+        confirmDialog("上传头像失败");
         idle(500);
         assertEquals("", serverAvatar(token));
         assertFalse(new File(app().getFilesDir(), "oss").exists());

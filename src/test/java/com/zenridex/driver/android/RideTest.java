@@ -154,6 +154,27 @@ public class RideTest extends AppTestBase {
         assertEquals("2.3公里", ((TextView) pushedDialog().findViewById(R.id.travel_distance_text)).getText().toString());
     }
 
+    private static long connections() {
+        return ShadowLog.getLogsForTag("SocketClient").stream().filter(log -> log.msg.equals("Conn :Success")).count();
+    }
+
+    @Test
+    public void aRestoredListeningScreenConnectsAndConnectsAgainWhenTheServerDrops() throws Exception {
+        login(DRIVER);
+        setLocation(LAT, LON);
+        // Android brings the screen back without the mode chooser: its first request opens the socket
+        DriverCatchTicketActivity screen = open(DriverCatchTicketActivity.class,
+                new Intent(app(), DriverCatchTicketActivity.class).putExtra("car_type", 2));
+        waitFor("today's figures", () -> text(screen, R.id.info_date_text).length() > 0);
+        waitFor("connected", () -> BaseApplication.getInstance().isDriverConnect());
+
+        idle(2100); // the app reconnects at most every 2 s
+        long before = connections();
+        control("dropSocket", of("driver_id", "1001"));
+        waitFor("connected again", () -> connections() > before && BaseApplication.getInstance().isDriverConnect());
+        goOnline(screen);
+    }
+
     @Test
     public void goingOfflineSwitchesBack() throws Exception {
         DriverCatchTicketActivity screen = listening(R.id.car_item_1);

@@ -14,6 +14,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.ww.util.PreferencesUtil;
+import com.ww.util.http.BaseApi;
+import com.ww.util.network.HttpCallback;
+import com.ww.util.network.IHttpRequest;
+import com.ww.util.network.ResponseBean;
+import com.ww.util.network.okhttp.AjaxParams;
+import com.ww.util.network.okhttp.OkHttpRequest;
 import com.zenridex.driver.android.activity.CharteredCarActivity;
 import com.zenridex.driver.android.activity.DriverCatchTicketActivity;
 import com.zenridex.driver.android.activity.DriverChooseCarActivity;
@@ -158,6 +164,8 @@ public class StartLoginTest extends AppTestBase {
         String special = rideRequest("4", "1001");
         DriverChooseCarActivity chooser = open(DriverChooseCarActivity.class);
         confirmDialog("您还有未结束的行程");
+        idle(700);
+        assertNull("offered once", shownDialog("您还有未结束的行程"));
         waitFor("trip reopened", () -> shadowOf(chooser).peekNextStartedActivity() != null);
         Intent reopened = shadowOf(chooser).getNextStartedActivity();
         assertEquals("special car comes before charter", DriverCatchTicketActivity.class.getName(), reopened.getComponent().getClassName());
@@ -218,5 +226,27 @@ public class StartLoginTest extends AppTestBase {
         confirmDialog("网络连接异常，请确认手机网络是否连接。");
         assertNull(BaseApplication.getInstance().getmCarList());
         assertEquals("still logged in", token, PreferencesUtil.getToken(app()));
+    }
+
+    @Test
+    public void aCancelledRequestIsReportedAsCancelledAndNotSentAgain() {
+        int[] outcome = {-1};
+        OkHttpRequest request = new OkHttpRequest(BaseApi.getUrl("/common/config"), new AjaxParams());
+        request.setHttpRequestType(IHttpRequest.RequestTypeEnum.JSON);
+        request.setHttpRequestComplateListener(new HttpCallback(app(), false) {
+            @Override
+            public void resultSuccess(ResponseBean bean) {
+                outcome[0] = 0;
+            }
+
+            @Override
+            public void resultError(int status, String url, String errorinfo) {
+                outcome[0] = status;
+            }
+        });
+        request.start();
+        request.requestCancel();
+        waitFor("outcome", () -> outcome[0] != -1);
+        assertEquals(OkHttpRequest.HTTPREQUEST_CANCEL, outcome[0]);
     }
 }

@@ -216,6 +216,11 @@ public class OkHttpRequest implements IHttpRequest,com.squareup.okhttp.Callback 
     @Override
     public void onFailure(Request request, IOException e) {
         String msg = e.getMessage();
+        // A cancelled call is reported as cancelled and not retried.
+        if (isCallCanceled()) {
+            mHandler.sendEmptyMessage(HTTPREQUEST_CANCEL);
+            return;
+        }
         // A retry happens only while the device is connected; offline failures are reported at
         // once.
         if (NetworkUtil.isConnected(BaseApplication.getInstance()) && requestNum < RECONTION_NUMBER) {
@@ -236,14 +241,21 @@ public class OkHttpRequest implements IHttpRequest,com.squareup.okhttp.Callback 
             try{
                 result   = response.body().string();
             }catch(IOException e){
-                if(requestNum < RECONTION_NUMBER){
+                if(requestNum < RECONTION_NUMBER && !isCallCanceled()){
                     refresh();
                     return;
                 }
-                // requestNum is already at the limit here, so onFailure reports the failure
-                // instead of retrying.
+                // requestNum is already at the limit or the call was cancelled here, so onFailure
+                // reports it instead of retrying.
                 onFailure(response.request(), e);
                 return;
+            }
+        }else{
+            // The body of a failed reply is closed unread, so its connection is released.
+            try {
+                response.body().close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         Debug.logDebug(String.format(" resutl: %s",result));
@@ -256,6 +268,12 @@ public class OkHttpRequest implements IHttpRequest,com.squareup.okhttp.Callback 
             mHandler.sendEmptyMessage(HTTPREQUEST_FAILURE);
         }
 
+    }
+
+    /** requestCancel cancels the call and then clears mCall. */
+    private boolean isCallCanceled() {
+        Call call = mCall;
+        return call == null || call.isCanceled();
     }
 
     @Override

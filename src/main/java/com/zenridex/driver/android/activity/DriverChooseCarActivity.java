@@ -71,8 +71,8 @@ public class DriverChooseCarActivity extends BaseActivity {
 	}
 	
 	/**
-	 * driverConnect is sent 500 ms after open rather than at once, so the open has a chance to
-	 * complete first.
+	 * driverConnect is called 500 ms after open rather than at once, so the open has a chance to
+	 * complete first; it sends nothing if the connection's own driver_connect was answered.
 	 */
 	private void connectSerive() {
 		mSocketClient.open();
