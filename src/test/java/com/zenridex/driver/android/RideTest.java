@@ -368,11 +368,9 @@ public class RideTest extends AppTestBase {
         OrderInfo order = new OrderInfo();
         order.setId(rideRequest("2", "1001"));
         order.setType("2");
-        android.os.Bundle bundle = new android.os.Bundle();
-        bundle.putSerializable("data", order);
         BaseApplication.getInstance().setmConfig(null); // the start's config request failed
         control("outage", of("on", true));
-        DriverCancelTicketActivity cancel = open(DriverCancelTicketActivity.class, new Intent(app(), DriverCancelTicketActivity.class).putExtra("data", bundle));
+        DriverCancelTicketActivity cancel = open(DriverCancelTicketActivity.class, orderIntent(DriverCancelTicketActivity.class, order));
         click(cancel, R.id.submit_btn);
         assertEquals("请选择取消原因", ShadowToast.getTextOfLatestToast());
         assertFalse(cancel.isFinishing());
@@ -426,29 +424,30 @@ public class RideTest extends AppTestBase {
         taxi.setTip("3");
         taxi.setDistance("6.2");
         taxi.setDuration("3900");
-        DriverTicketResultActivity result = open(DriverTicketResultActivity.class, resultIntent(taxi));
+        DriverTicketResultActivity result = open(DriverTicketResultActivity.class, orderIntent(DriverTicketResultActivity.class, taxi));
         assertEquals(View.VISIBLE, result.findViewById(R.id.pay_info_layout_0).getVisibility());
         assertEquals("15.50元", text(result, R.id.pay_info_0_text_2));
         assertEquals("3元", text(result, R.id.pay_info_2_text_2));
         assertEquals("1小时05分", text(result, R.id.pay_info_4_text_2));
 
         taxi.setType("3");
-        result = open(DriverTicketResultActivity.class, resultIntent(taxi));
+        result = open(DriverTicketResultActivity.class, orderIntent(DriverTicketResultActivity.class, taxi));
         assertEquals(View.GONE, result.findViewById(R.id.pay_info_layout_0).getVisibility());
         assertEquals(View.GONE, result.findViewById(R.id.pay_info_layout_2).getVisibility());
         assertEquals(View.VISIBLE, result.findViewById(R.id.pay_info_layout_3).getVisibility());
 
         taxi.setType("5");
-        result = open(DriverTicketResultActivity.class, resultIntent(taxi));
+        result = open(DriverTicketResultActivity.class, orderIntent(DriverTicketResultActivity.class, taxi));
         assertEquals("行程结束", text(result, R.id.text_title));
         assertEquals("预付款:", text(result, R.id.pay_info_1_text_1));
         assertEquals(View.GONE, result.findViewById(R.id.pay_info_layout_3).getVisibility());
     }
 
-    private Intent resultIntent(OrderInfo order) {
+    /** The order in a Bundle under "data", as the app hands it to a screen. */
+    private Intent orderIntent(Class<?> screen, OrderInfo order) {
         android.os.Bundle bundle = new android.os.Bundle();
         bundle.putSerializable("data", order);
-        return new Intent(app(), DriverTicketResultActivity.class).putExtra("data", bundle);
+        return new Intent(app(), screen).putExtra("data", bundle);
     }
 
     @Test
