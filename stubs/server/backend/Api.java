@@ -240,7 +240,7 @@ class Api {
     }
 
     private JSONObject ticketRow(JSONObject t) {
-        JSONObject row = (JSONObject) t.clone();
+        JSONObject row = t.clone();
         row.put("status_name", s.statusName(t));
         return row;
     }

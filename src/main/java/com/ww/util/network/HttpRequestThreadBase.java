@@ -299,8 +299,7 @@ public class HttpRequestThreadBase extends Thread
 		HttpConnectionParams.setSoTimeout(mHttpParams, CONNECTION_TIMEOUT);
 		HttpConnectionParams.setSocketBufferSize(mHttpParams, 8192);
 		HttpClientParams.setRedirecting(mHttpParams, true);
-		HttpClient httpclient = new DefaultHttpClient(mHttpParams);
-		return httpclient;
+		return new DefaultHttpClient(mHttpParams);
 	}
 	
 	/**

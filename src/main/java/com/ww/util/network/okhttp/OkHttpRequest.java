@@ -365,8 +365,7 @@ public class OkHttpRequest implements IHttpRequest,com.squareup.okhttp.Callback 
         }
 
         builder.url(mUrl);
-        Request request = builder.build();
-        return request;
+        return builder.build();
     }
 
     /**

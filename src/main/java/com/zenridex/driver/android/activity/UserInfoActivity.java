@@ -6,7 +6,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.zenridex.driver.android.R;
-import com.zenridex.driver.android.bean.DriverBankInfo;
 import com.zenridex.driver.android.bean.DriverProfile;
 import com.ww.util.CircleImageView;
 import com.ww.util.Constants;
@@ -90,7 +89,7 @@ public class UserInfoActivity extends BaseActivity {
                     // the number in parentheses. With no accounts the "card" extra is left out,
                     // and the detail screen shows its own placeholder.
                     if (mProfile.getBank_accounts() != null && mProfile.getBank_accounts().size() > 0) {
-                        intent0.putExtra("card", ((DriverBankInfo) mProfile.getBank_accounts().get(0)).getBank() + "(" + ((DriverBankInfo) mProfile.getBank_accounts().get(0)).getNumber() + ")");
+                        intent0.putExtra("card", mProfile.getBank_accounts().get(0).getBank() + "(" + mProfile.getBank_accounts().get(0).getNumber() + ")");
                     }
                     startActivity(intent0);
                 }
