@@ -15,11 +15,11 @@ import com.ww.util.network.okhttp.OkHttpRequest;
 
 public class BaseApi {
 
-    public static final String BASE_URL_DRIVER = Constants.API_MODLE == 1 ? "https://driver-api.ridehail.example" : "https://driver.dev.ridehail.example";
+    public static final String BASE_URL_DRIVER = Constants.API_MODLE == Constants.API_RELASE ? "https://driver-api.ridehail.example" : "https://driver.dev.ridehail.example";
 
-    public static final String BASE_URL_SOCKET = Constants.API_MODLE == 1 ? "https://socket-api.ridehail.example" : "https://socket-api.dev.ridehail.example";
+    public static final String BASE_URL_SOCKET = Constants.API_MODLE == Constants.API_RELASE ? "https://socket-api.ridehail.example" : "https://socket-api.dev.ridehail.example";
 
-    public static final String BASE_URL_SOURCE = Constants.API_MODLE == 1 ? "http://user-api.ridehail.example/webview" : "http://user-api.ridehail.example/webview";
+    public static final String BASE_URL_SOURCE = Constants.API_MODLE == Constants.API_RELASE ? "http://user-api.ridehail.example/webview" : "http://user-api.ridehail.example/webview";
 
     public static final String getUrl(String action) {
 

@@ -329,12 +329,12 @@ public class AHttpRequestThreadBase extends HttpRequestThreadBase{
 							@Override
 							public void run() {
 								Message m = new Message();
-								m.what = 12;
-								requestFailure(12+"");
+								m.what = EXCEPTION_PARSER_TIMEOUT;
+								requestFailure(EXCEPTION_PARSER_TIMEOUT+"");
 								handler.sendMessage(m);
 							}
 						};
-						handler.postDelayed(r, 60000);
+						handler.postDelayed(r, PARSER_TIMEOUT);
 						String resultStr = getJson(response.getEntity());
 						handler.removeCallbacks(r);
 						Debug.logDebug(String.format("result : %s", resultStr));

@@ -196,8 +196,8 @@ public abstract class HttpCallback implements HttpRequestCompleteListener {
 			return;
 		}
 
-		// Error 103 suppresses the network dialog. resultError has still been called.
-		if (errorCode != 103) {
+		// A cancelled request gets no network dialog. resultError has still been called.
+		if (errorCode != HttpRequestThreadBase.HTTPREQUEST_CANCEL) {
 			try {
 				((BaseActivity) getContext()).showOneBtnToastDialog("网络连接异常，请确认手机网络是否连接。");
 			} catch (Exception e) {

@@ -51,7 +51,7 @@ public class SocketClient {
 	
 	private WWLoadingDialog loadingDialog;
 	
-	private  String IP = Constants.API_MODLE == 1 ? "socket.example" : "socket.dev.example";
+	private  String IP = Constants.API_MODLE == Constants.API_RELASE ? "socket.example" : "socket.dev.example";
 	private  int PORT = 8080;
 
 	// 连接状态
