@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Jobs 11 to 18: personal centre, profile and avatar, wallet, orders, cars, feedback, about, messages. */
+/** Personal centre, profile and avatar, wallet, orders, cars, feedback, about, messages. */
 public class PersonalTest extends AppTestBase {
 
     private UserInfoActivity centre(String type) throws Exception {

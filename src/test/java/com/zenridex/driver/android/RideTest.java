@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 9: listening, ride requests, the trip, cancelling, current orders, results, charter. */
+/** Listening, ride requests, the trip, cancelling, current orders, results, charter. */
 public class RideTest extends AppTestBase {
 
     private static final double LAT = 28.8800, LON = 105.4400;

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-/** Jobs 10, 19 and 20: shuttle service, shuttle trips and their passengers. */
+/** Shuttle service, shuttle trips and their passengers. */
 public class ShuttleTest extends AppTestBase {
 
     private static String rowText(View row, int id) {

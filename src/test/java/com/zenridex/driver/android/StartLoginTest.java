@@ -34,7 +34,7 @@ import com.zenridex.driver.android.bean.OrderInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1, 2, 3 and 21: start, login, the mode chooser and the session rules. */
+/** Start, login, the mode chooser and the session rules. */
 public class StartLoginTest extends AppTestBase {
 
     private UserLoginActivity launch() {
