@@ -37,10 +37,10 @@ public class DriverWalletInActivity extends BaseActivity implements ViewPager.On
 
     private ViewPager mViewPager;
     private PullToRefreshListView listView1;
-    private List<WalletInInfo> notices1;
+    private List<WalletInInfo> incomes1;
     private DriverWalletInAdapter adapter1;
     private PullToRefreshListView listView2;
-    private List<WalletInInfo> notices2;
+    private List<WalletInInfo> incomes2;
     private DriverWalletInAdapter adapter2;
 
     protected void initView() {
@@ -77,28 +77,28 @@ public class DriverWalletInActivity extends BaseActivity implements ViewPager.On
 
     /**
      * Pages are added in tab order, so pager position 0 is tab 0 and position 1 is tab 1, matching
-     * getNoticeList and the click handlers.
+     * getIncomeList and the click handlers.
      */
     private void setListViews() {
         List<View> views = new ArrayList<View>();
-        View notice1View = LayoutInflater.from(this).inflate(R.layout.view_listview, null);
-        listView1 = (PullToRefreshListView) notice1View.findViewById(R.id.refresh_list_view);
+        View incomes1View = LayoutInflater.from(this).inflate(R.layout.view_listview, null);
+        listView1 = (PullToRefreshListView) incomes1View.findViewById(R.id.refresh_list_view);
         // Pull-up starts disabled. It is enabled only after a response reports more pages.
         listView1.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        notices1 = new ArrayList<WalletInInfo>();
-        adapter1 = new DriverWalletInAdapter(this, notices1);
+        incomes1 = new ArrayList<WalletInInfo>();
+        adapter1 = new DriverWalletInAdapter(this, incomes1);
         adapter1.setAdapterListener(this);
         listView1.setAdapter(adapter1);
-        views.add(notice1View);
+        views.add(incomes1View);
 
-        View allView = LayoutInflater.from(this).inflate(R.layout.view_listview, null);
-        listView2 = (PullToRefreshListView) allView.findViewById(R.id.refresh_list_view);
+        View incomes2View = LayoutInflater.from(this).inflate(R.layout.view_listview, null);
+        listView2 = (PullToRefreshListView) incomes2View.findViewById(R.id.refresh_list_view);
         listView2.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        notices2 = new ArrayList<WalletInInfo>();
-        adapter2 = new DriverWalletInAdapter(this, notices2);
+        incomes2 = new ArrayList<WalletInInfo>();
+        adapter2 = new DriverWalletInAdapter(this, incomes2);
         adapter2.setAdapterListener(this);
         listView2.setAdapter(adapter2);
-        views.add(allView);
+        views.add(incomes2View);
 
         mViewPager.setAdapter(new WWViewPagerAdapter(views));
     }
@@ -123,8 +123,8 @@ public class DriverWalletInActivity extends BaseActivity implements ViewPager.On
         offText.setText(total_off);
 
         // Both tabs load at start rather than when first shown. Each request uses page "1".
-        getNoticeList(0, false);
-        getNoticeList(1, false);
+        getIncomeList(0, false);
+        getIncomeList(1, false);
     }
 
     /**
@@ -138,7 +138,7 @@ public class DriverWalletInActivity extends BaseActivity implements ViewPager.On
      * A refresh asks for page "1" and keeps the cursor until it succeeds. The list is cleared only
      * when the response arrives, so existing rows stay visible if the request fails.
      */
-    private void getNoticeList(final int tab, final boolean refesh) {
+    private void getIncomeList(final int tab, final boolean refesh) {
         DriverApi.driverWalletInList(
                 type,
                 tab == 0 ? "1" : "2",
@@ -162,17 +162,17 @@ public class DriverWalletInActivity extends BaseActivity implements ViewPager.On
                         if (response == null || response.getData() == null) {
                             return;
                         }
-                        WalletInList driverNoticeList = JSON.parseObject(response.getData().toJSONString(), WalletInList.class);
-                        if (driverNoticeList != null && driverNoticeList.getLog_list() != null) {
-                            Paging paging = driverNoticeList.getPaging();
+                        WalletInList incomeList = JSON.parseObject(response.getData().toJSONString(), WalletInList.class);
+                        if (incomeList != null && incomeList.getLog_list() != null) {
+                            Paging paging = incomeList.getPaging();
                             switch (tab) {
                                 case 0:
                                     if (refesh) {
-                                        notices1.clear();
+                                        incomes1.clear();
                                         adapter1.notifyDataSetChanged();
                                     }
                                     paging1 = paging.getNext();
-                                    notices1.addAll(driverNoticeList.getLog_list());
+                                    incomes1.addAll(incomeList.getLog_list());
                                     adapter1.notifyDataSetChanged();
                                     // On the last page, for example current 3 of 3 total, pull-up
                                     // is turned off. Otherwise both directions are allowed.
@@ -184,11 +184,11 @@ public class DriverWalletInActivity extends BaseActivity implements ViewPager.On
                                     break;
                                 case 1:
                                     if (refesh) {
-                                        notices2.clear();
+                                        incomes2.clear();
                                         adapter2.notifyDataSetChanged();
                                     }
                                     paging2 = paging.getNext();
-                                    notices2.addAll(driverNoticeList.getLog_list());
+                                    incomes2.addAll(incomeList.getLog_list());
                                     adapter2.notifyDataSetChanged();
                                     if (paging.getCurrent() == paging.getTotal_pages()) {
                                         listView2.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -243,12 +243,12 @@ public class DriverWalletInActivity extends BaseActivity implements ViewPager.On
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-down reloads the visible tab from page 1. Pull-up appends the next page from that
         // tab's stored cursor.
-        getNoticeList(mViewPager.getCurrentItem(), true);
+        getIncomeList(mViewPager.getCurrentItem(), true);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        getNoticeList(mViewPager.getCurrentItem(), false);
+        getIncomeList(mViewPager.getCurrentItem(), false);
     }
 
     @Override

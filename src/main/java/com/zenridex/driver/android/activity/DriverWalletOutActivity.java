@@ -59,7 +59,7 @@ public class DriverWalletOutActivity extends BaseActivity implements LZDCAdapter
         listView.setAdapter(adapter);
 
         // The first load is a refresh, so it asks for page "1". Until one succeeds, page is null.
-        getNoticeList(true);
+        getWithdrawList(true);
     }
 
     /**
@@ -68,7 +68,7 @@ public class DriverWalletOutActivity extends BaseActivity implements LZDCAdapter
      */
     private String page;
 
-    private void getNoticeList(final boolean refesh) {
+    private void getWithdrawList(final boolean refesh) {
         // A refresh asks for page "1" and keeps the cursor until it succeeds, so a pull-up after a
         // failed refresh still continues from the rows shown.
         DriverApi.driverWalletOutList(
@@ -89,9 +89,9 @@ public class DriverWalletOutActivity extends BaseActivity implements LZDCAdapter
                             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             return;
                         }
-                        WalletOutList driverNoticeList = JSON.parseObject(response.getData().toJSONString(), WalletOutList.class);
-                        if (driverNoticeList != null && driverNoticeList.getWithdraw_list() != null) {
-                            Paging paging = driverNoticeList.getPaging();
+                        WalletOutList withdrawList = JSON.parseObject(response.getData().toJSONString(), WalletOutList.class);
+                        if (withdrawList != null && withdrawList.getWithdraw_list() != null) {
+                            Paging paging = withdrawList.getPaging();
                             // Rows are cleared only once a refresh response has arrived, so a
                             // failed refresh leaves the old list in place.
                             if (refesh) {
@@ -99,7 +99,7 @@ public class DriverWalletOutActivity extends BaseActivity implements LZDCAdapter
                                 adapter.notifyDataSetChanged();
                             }
                             page = paging.getNext();
-                            outInfos.addAll(driverNoticeList.getWithdraw_list());
+                            outInfos.addAll(withdrawList.getWithdraw_list());
                             adapter.notifyDataSetChanged();
                             // On the last page, for example current 2 of 2, only pull-down remains
                             // enabled.
@@ -135,12 +135,12 @@ public class DriverWalletOutActivity extends BaseActivity implements LZDCAdapter
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-        getNoticeList(true);
+        getWithdrawList(true);
     }
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Pull-up continues from the stored cursor without clearing the list.
-        getNoticeList(false);
+        getWithdrawList(false);
     }
 }
