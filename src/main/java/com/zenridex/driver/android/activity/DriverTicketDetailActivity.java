@@ -323,9 +323,7 @@ public class DriverTicketDetailActivity extends BaseActivity implements WWLocati
             } else {
                 orderPruceLayout.setVisibility(View.VISIBLE);
                 btnSubmit.setVisibility(View.GONE);
-                // Fare is cost plus tip in decimal, e.g. "30.5" and "5" display as "费用:35.5元".
-                BigDecimal totalCost = BigDecimal.valueOf(WWUitls.string2Double(orderInfo.getCost())).add(BigDecimal.valueOf(WWUitls.string2Double(orderInfo.getTip())));
-                btnPrice.setText("费用:" + totalCost + "元");
+                btnPrice.setText(getFareText());
                 btnStatus.setText("结束行程");
             }
         } else if (status.equals("3")) {
@@ -362,8 +360,7 @@ public class DriverTicketDetailActivity extends BaseActivity implements WWLocati
                 } else {
                     orderPruceLayout.setVisibility(View.VISIBLE);
                     btnSubmit.setVisibility(View.GONE);
-                    BigDecimal totalCost = BigDecimal.valueOf(WWUitls.string2Double(orderInfo.getCost())).add(BigDecimal.valueOf(WWUitls.string2Double(orderInfo.getTip())));
-                    btnPrice.setText("费用:" + totalCost + "元");
+                    btnPrice.setText(getFareText());
                     btnStatus.setText("确认收款");
                 }
             }
@@ -393,6 +390,11 @@ public class DriverTicketDetailActivity extends BaseActivity implements WWLocati
                 }
             });
         }
+    }
+
+    /** Fare is cost plus tip in decimal, e.g. "30.5" and "5" display as "费用:35.5元". */
+    private String getFareText() {
+        return "费用:" + BigDecimal.valueOf(WWUitls.string2Double(orderInfo.getCost())).add(BigDecimal.valueOf(WWUitls.string2Double(orderInfo.getTip()))) + "元";
     }
 
     // 删除当前行程中的此订单
