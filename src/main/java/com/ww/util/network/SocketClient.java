@@ -405,11 +405,16 @@ public class SocketClient {
 				}
 			} catch (SocketException e1) {
 				e1.printStackTrace();
-				// 重新将消息放回到队列中
-				state = STATE_CONNECT_FAILED;
-				requestQueen.add(sendData);
-				reconn();
-				Log.v(TAG, "Send ::socket out  reconn");
+				// A writer of a connection that was closed or replaced just ends; close() holds this lock until send is cleared.
+				synchronized (SocketClient.this) {
+					if (Thread.currentThread() == send) {
+						// 重新将消息放回到队列中
+						state = STATE_CONNECT_FAILED;
+						requestQueen.add(sendData);
+						reconn();
+						Log.v(TAG, "Send ::socket out  reconn");
+					}
+				}
 
 			} catch (Exception e) {
 				Log.v(TAG, "Send ::Exception");
@@ -491,12 +496,14 @@ public class SocketClient {
 					sleep(500);
 				} catch (SocketException e) {
 					Log.v(TAG, "socket connect out .............");
-					// A reader of a connection that was closed or replaced just ends.
-					if (Thread.currentThread() != rec) {
-						break;
+					// A reader of a connection that was closed or replaced just ends; close() holds this lock until rec is cleared.
+					synchronized (SocketClient.this) {
+						if (Thread.currentThread() != rec) {
+							break;
+						}
+						state = STATE_CONNECT_FAILED;
+						reconn();
 					}
-					state = STATE_CONNECT_FAILED;
-					reconn();
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
